@@ -577,7 +577,7 @@ public class LevelSelectorActivity extends Activity implements OnClickListener, 
 		Settings.setStatusMainActivitySetting("");
 		MediaPlayerManager.GetMediaPlayerManager().releaseResources();
 		finish();
-		System.runFinalizersOnExit(true);
+		System.runFinalization();
 		System.exit(0);
 	}
 
