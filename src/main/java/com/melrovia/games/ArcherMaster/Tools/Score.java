@@ -107,9 +107,9 @@ public class Score {
 			grade = ScoreGrade.MASTER;
 		else {
 			PercentageAchieved = (float)_achievedScore/(float)MaxPossiblePoints;
-			grade = (PercentageAchieved >= 0.95) ? 
+			grade = (PercentageAchieved >= 0.95f) ? 
 						ScoreGrade.THREE_STAR : 
-						((PercentageAchieved >= 0.9) ? 
+						((PercentageAchieved >= 0.9f) ? 
 								ScoreGrade.TWO_STAR : ScoreGrade.ONE_STAR);
 		}
 		
