@@ -2,7 +2,6 @@ package com.melrovia.games.ArcherMaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -205,7 +204,6 @@ public class MenuTest extends GameTestCase {
 		Settings.setSoundsEnabledSetting(false);
 		Settings.setCurrentLevelSetting(4);
 		Settings screen = Robolectric.buildActivity(Settings.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(((CheckBoxPreference) screen.findPreference("sounds")).isChecked());
 		assertEquals("4", ((EditTextPreference) screen.findPreference("currentlevel")).getText());
 		assertEquals(12, screen.getListView().getAdapter().getCount());
