@@ -142,7 +142,7 @@ public class LevelTest extends GameTestCase {
 		touch(content(_level), MotionEvent.ACTION_UP);
 	}
 
-	/** Lets the shot view reach its impact scene ("Perfect" or "Out" sounding), then taps it. */
+	/** Lets the shot view zoom to its impact scene, until this sound (the impact's, "Perfect"'s or "Out"'s), then taps it. */
 	private static void watchShotAndTap(Activity _level, int _bannerSound) {
 		assertTrue(content(_level) instanceof ShootShootView);
 		assertTrue(frames(_level, 3000, () -> sounded(_bannerSound)));
@@ -270,6 +270,7 @@ public class LevelTest extends GameTestCase {
 
 		aimAt(level, 100, 100);
 		shoot(level);
+		assertEquals(0, shots(level).getTarget().getScore());
 		assertEquals(10, shots(level).getChallengeAchievedScore());
 		assertEquals(3, shots(level).getChallengeAvailableArrows());
 		watchShotAndTap(level, R.raw.out);
@@ -355,6 +356,7 @@ public class LevelTest extends GameTestCase {
 		assertEquals(37, Settings.getScoreSetting(14));
 		ImageView bg = score.findViewById(R.id.score_bg_image);
 		assertEquals(R.drawable.score_2_stars, shadowOf(bg.getDrawable()).getCreatedFromResId());
+		assertTrue(sounded(R.raw.orientalbell));
 
 		score.findViewById(R.id.score_next).performClick();
 		assertTrue(score.isFinishing());
