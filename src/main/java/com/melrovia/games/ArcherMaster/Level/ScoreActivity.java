@@ -349,6 +349,8 @@ public class ScoreActivity extends Activity implements View.OnClickListener,
     	
     	ImageView nextButton = (ImageView)findViewById(R.id.EpisodeCompletedNext);
     	nextButton.setOnClickListener(this);
+    	findViewById(R.id.EpisodeCompletedFacebook).setOnClickListener(this);
+    	findViewById(R.id.EpisodeCompletedTwitter).setOnClickListener(this);
     	
     	TextView MoreLevelsText = (TextView) findViewById(R.id.MoreLevelsMessage);
     	Typeface orientalFont = Typeface.createFromAsset(getAssets(), "fonts/karate.ttf");

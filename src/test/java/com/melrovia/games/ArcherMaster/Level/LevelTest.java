@@ -388,6 +388,10 @@ public class LevelTest extends GameTestCase {
 		score.findViewById(R.id.score_next).performClick();
 		assertFalse(score.isFinishing());
 		assertEquals(score.getString(R.string.MoreLevels_Message_Text), text(score, R.id.MoreLevelsMessage));
+		score.findViewById(R.id.EpisodeCompletedFacebook).performClick();
+		assertEquals(score.getString(R.string.url_facebook), shadowOf(score).getNextStartedActivity().getDataString());
+		score.findViewById(R.id.EpisodeCompletedTwitter).performClick();
+		assertEquals(score.getString(R.string.url_twitter), shadowOf(score).getNextStartedActivity().getDataString());
 		score.findViewById(R.id.EpisodeCompletedNext).performClick();
 		assertTrue(score.isFinishing());
 	}
