@@ -79,14 +79,15 @@ public abstract class GameTestCase {
 	}
 
 	/** The launcher activity, run through its logo to the splash screen. */
-	protected Activity launchToSplash() throws Exception {
-		Activity activity = launch().get();
+	protected ActivityController<Activity> launchToSplash() throws Exception {
+		ActivityController<Activity> controller = launch();
+		Activity activity = controller.get();
 		if (!runUntil(activity, 10000, () -> activity.findViewById(R.id.SplashImageView) != null))
 			throw new AssertionError("the logo never gave way to the splash screen");
-		return activity;
+		return controller;
 	}
 
-	/** Lets the clock run in frames of 16 ms, redrawing each frame, until the condition holds. */
+	/** Lets the clock run in frames of 16 ms, invalidating (not drawing) the window each frame, until the condition holds. */
 	protected static boolean runUntil(Activity _activity, long _maxMillis, java.util.function.BooleanSupplier _done) {
 		for (long t = 0; t < _maxMillis && !_done.getAsBoolean(); t += 16) {
 			_activity.getWindow().getDecorView().invalidate();
@@ -97,10 +98,15 @@ public abstract class GameTestCase {
 
 	/** Whether MediaPlayerManager has started the player of this sound. */
 	@SuppressWarnings("unchecked")
-	protected static boolean played(int _rawId) throws Exception {
-		Field f = MediaPlayerManager.class.getDeclaredField("mPlayersPool");
-		f.setAccessible(true);
-		MediaPlayer mp = ((Map<Integer, MediaPlayer>) f.get(MediaPlayerManager.GetMediaPlayerManager())).get(_rawId);
+	protected static boolean played(int _rawId) {
+		MediaPlayer mp;
+		try {
+			Field f = MediaPlayerManager.class.getDeclaredField("mPlayersPool");
+			f.setAccessible(true);
+			mp = ((Map<Integer, MediaPlayer>) f.get(MediaPlayerManager.GetMediaPlayerManager())).get(_rawId);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		if (mp == null)
 			return false;
 		ShadowMediaPlayer.State state = shadowOf(mp).getState();

@@ -40,9 +40,8 @@ public class MenuTest extends GameTestCase {
 
 	/** Starts the game and taps the splash, as a player reaches the episode screen. */
 	private void toEpisodes() throws Exception {
-		controller = launch();
+		controller = launchToSplash();
 		activity = controller.get();
-		assertTrue(runUntil(activity, 10000, () -> activity.findViewById(R.id.SplashImageView) != null));
 		tap(R.id.SplashImageView);
 	}
 

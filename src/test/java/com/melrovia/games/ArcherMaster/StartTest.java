@@ -51,7 +51,7 @@ public class StartTest extends GameTestCase {
 	@Test
 	@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 	public void unsupportedScreenShowsCompatibilityDialogWhoseButtonEndsTheApp() throws Exception {
-		Activity activity = launchToSplash();
+		Activity activity = launchToSplash().get();
 		Settings.setStatusGameActivitySetting("GAME!");
 
 		activity.findViewById(R.id.SplashImageView).performClick();

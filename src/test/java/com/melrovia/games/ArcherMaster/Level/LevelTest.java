@@ -145,7 +145,7 @@ public class LevelTest extends GameTestCase {
 	/** Lets the shot view zoom to its impact scene, until this sound (the impact's, "Perfect"'s or "Out"'s), then taps it. */
 	private static void watchShotAndTap(Activity _level, int _bannerSound) {
 		assertTrue(content(_level) instanceof ShootShootView);
-		assertTrue(frames(_level, 3000, () -> sounded(_bannerSound)));
+		assertTrue(frames(_level, 3000, () -> played(_bannerSound)));
 		frames(_level, 400, () -> false);
 		touch(content(_level), MotionEvent.ACTION_DOWN);
 	}
@@ -168,14 +168,6 @@ public class LevelTest extends GameTestCase {
 
 	private static IShootStagesController shots(GenericDojoLevel _level) throws Exception {
 		return field(_level, "mShootController");
-	}
-
-	private static boolean sounded(int _rawId) {
-		try {
-			return played(_rawId);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static String text(Activity _activity, int _id) {
@@ -216,7 +208,7 @@ public class LevelTest extends GameTestCase {
 		assertEquals(5, shots(level).getChallengeAvailableArrows());
 		again.pause().resume();
 		assertEquals(6, shots(level).getChallengeAvailableArrows());
-		assertTrue(frames(level, 2000, () -> sounded(R.raw.extragift)));
+		assertTrue(frames(level, 2000, () -> played(R.raw.extragift)));
 		assertEquals("+1 arrow", field(content(level), "mBargainStringToWrite"));
 	}
 
@@ -235,7 +227,7 @@ public class LevelTest extends GameTestCase {
 			else
 				aim.x = Math.round(aim.x * k);
 		}
-		assertTrue(sounded(R.raw.wind_strong));
+		assertTrue(played(R.raw.wind_strong));
 		aimAt(level, aim.x, aim.y);
 
 		ShootAimingView view = (ShootAimingView) content(level);
@@ -250,8 +242,8 @@ public class LevelTest extends GameTestCase {
 	@Test
 	public void timedLevelShowsTimesUpAndTheNextReleaseEndsIt() throws Exception {
 		GenericDojoLevel level = playToGame(startLevel(13)); // 7 seconds
-		assertFalse(frames(level, 6800, () -> sounded(R.raw.intro_shooting)));
-		assertTrue(frames(level, 400, () -> sounded(R.raw.intro_shooting)));
+		assertFalse(frames(level, 6800, () -> played(R.raw.intro_shooting)));
+		assertTrue(frames(level, 400, () -> played(R.raw.intro_shooting)));
 		shoot(level);
 		assertTrue(level.isFinishing());
 		next(WinLoseActivity.class);
@@ -315,7 +307,7 @@ public class LevelTest extends GameTestCase {
 		ImageView princess = winLose.findViewById(R.id.winlose_image);
 		assertEquals(R.drawable.princess_love, shadowOf(princess.getDrawable()).getCreatedFromResId());
 		assertNotNull(winLose.findViewById(R.id.winlose_central_image).getAnimation());
-		assertTrue(sounded(R.raw.princess));
+		assertTrue(played(R.raw.princess));
 		winLose.findViewById(R.id.winlose_next).performClick();
 		next(ScoreActivity.class);
 	}
@@ -356,7 +348,7 @@ public class LevelTest extends GameTestCase {
 		assertEquals(37, Settings.getScoreSetting(14));
 		ImageView bg = score.findViewById(R.id.score_bg_image);
 		assertEquals(R.drawable.score_2_stars, shadowOf(bg.getDrawable()).getCreatedFromResId());
-		assertTrue(sounded(R.raw.orientalbell));
+		assertTrue(played(R.raw.orientalbell));
 
 		score.findViewById(R.id.score_next).performClick();
 		assertTrue(score.isFinishing());
