@@ -229,9 +229,6 @@ public class LevelSelectorActivity extends Activity implements OnClickListener, 
 		// not matched below, such as LOGO, fall through to the default back handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 	    {
-	        // Set before any branch so that the pause caused by leaving does not save the current
-	        // view.
-	        mPhoneBackKeyPressed = true;
 	        if (mCurrentView == SelectorActivityView.EPISODE || mCurrentView == SelectorActivityView.SPLASH)
 	        {
 	        	confirmFinishGame();
@@ -254,6 +251,9 @@ public class LevelSelectorActivity extends Activity implements OnClickListener, 
 	        		showLevelView();
 	        	return true;
 	        }
+	        // Set only when the key falls through to the default back handling, which leaves the
+	        // activity, so that the pause caused by leaving does not save the current view.
+	        mPhoneBackKeyPressed = true;
 	    }
 		else if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getRepeatCount() == 0))
 	    {

@@ -195,6 +195,11 @@ public class MenuTest extends GameTestCase {
 		assertNotSame(before, activity.findViewById(R.id.level1));
 		assertTrue(shows(R.id.level1));
 		assertEquals("", Settings.getStatusMainActivitySetting());
+
+		backKey(); // a back that stays in the app: the next pause still saves the screen
+		tap(R.id.episode1);
+		controller.pause();
+		assertTrue(launch().get().findViewById(R.id.level1) != null);
 	}
 
 	@Test
