@@ -151,6 +151,7 @@ public class WinLoseActivity extends Activity implements View.OnClickListener,
 	    		mInvisibleButtonsSet.add(R.id.winlose_restart);
 	    		
    	    		ImageView apassfailImage = (ImageView)findViewById(R.id.winlose_image);
+   	    		apassfailImage.setOnClickListener(this);
     	    	if (_animation.getAnimationType() == AnimationWinLoseSelector.AnimationType.ANIMTYPE_NORMAL)
     	    	{
     		    	LinearLayout layout = (LinearLayout)findViewById(R.id.WinLoseAdLinearLayout);

@@ -287,7 +287,7 @@ public class LevelTest extends GameTestCase {
 		assertEquals(2, ((AnimationDrawable) anim.getBackground()).getNumberOfFrames());
 		frames(winLose, 32, () -> false);
 		assertTrue(((AnimationDrawable) anim.getBackground()).isRunning());
-		winLose.findViewById(R.id.winlose_next).performClick();
+		anim.performClick(); // the picture leaves as Next does
 		assertTrue(winLose.isFinishing());
 		next(ScoreActivity.class);
 	}
