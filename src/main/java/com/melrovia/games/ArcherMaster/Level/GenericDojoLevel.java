@@ -545,10 +545,9 @@ public class GenericDojoLevel extends Activity implements IGenericLevel, ILevel,
         //Configuration of level
         mShootController.setChallengeWinPoints(levelinfo.winPoints);
         
-        // A value of -1 in availableArrows, distance or timeout means the controller setting is
-        // left unchanged.
-        if (levelinfo.availableArrows != -1)
-            mShootController.setChallengeAvailableArrows(levelinfo.availableArrows);
+        // A value of -1 in distance or timeout means the controller setting is left unchanged.
+        // INFINITE_ARROWS (-1) is passed on, so its count never reaches the 0 that ends a level.
+        mShootController.setChallengeAvailableArrows(levelinfo.availableArrows);
         
         if (levelinfo.distance != -1){
             mShootController.setTargetDistance(levelinfo.distance);

@@ -409,5 +409,12 @@ public class LevelTest extends GameTestCase {
 		assertEquals(3, shots(level).getChallengeAvailableArrows());
 		watchShotAndTap(level, R.raw.orientalbell);
 		assertTrue(content(level) instanceof ShootAimingView);
+
+		controller = startLevel(7); // unlimited arrows, paused before its first shot
+		level = playToGame(controller);
+		frames(level, 1000, () -> false);
+		controller.pause().resume();
+		assertFalse(level.isFinishing());
+		assertTrue(content(level) instanceof ShootAimingView);
 	}
 }
