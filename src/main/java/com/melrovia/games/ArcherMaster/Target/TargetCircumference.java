@@ -129,12 +129,13 @@ public class TargetCircumference implements ITarget
 		ProjectedPoint.y = thisScoreRing.circa.getCenter().y - (int) ((refRingCenter.y - refShotPoint.y) / RadiusRelationConstant);
 
 		// The int truncation can leave the point in another ring. It is then moved onto this
-		// ring's edge at the same angle, taking 0 degrees as straight up and 90 as right.
+		// ring's edge at the same angle, taking 0 degrees as right and 90 as straight up, as
+		// Circumference.angle gives them.
 		if (calculatesScore(ProjectedPoint) != _referenceTarget.getScore())
 		{
 			double Angle = Circumference.angle(thisScoreRing.circa.getCenter(), ProjectedPoint);
-			ProjectedPoint.x = (int) (thisScoreRing.circa.getCenter().x + (thisRingRadius * Math.sin(Math.PI * Angle / 180.0)));
-			ProjectedPoint.y = (int) (thisScoreRing.circa.getCenter().y + (thisRingRadius * -(Math.cos(Math.PI * Angle / 180.0))));
+			ProjectedPoint.x = (int) (thisScoreRing.circa.getCenter().x + (thisRingRadius * Math.cos(Math.PI * Angle / 180.0)));
+			ProjectedPoint.y = (int) (thisScoreRing.circa.getCenter().y + (thisRingRadius * -(Math.sin(Math.PI * Angle / 180.0))));
 		}
 
 		return ProjectedPoint;
@@ -174,11 +175,12 @@ public class TargetCircumference implements ITarget
 		return 0;
 	}
 	/**
-	 * Needs a ring scored 1, which exists only after a scan found at least ten rings.
+	 * The last ring is the outermost, since rings are stored innermost first. Needs a scan that
+	 * found rings.
 	 */
 	public int getTargetMaxRadius()
 	{
-		TargetRingCircumference tar = (TargetRingCircumference)getTargetRing(1);
+		TargetRingCircumference tar = mRings.lastElement();
 		return (int) tar.circa.getRadius();
 	}	
 }

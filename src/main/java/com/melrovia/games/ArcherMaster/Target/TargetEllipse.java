@@ -78,6 +78,7 @@ public class TargetEllipse implements ITarget
 			if (referenceCounter != mRings.size())
 			{
 				Log.e(LOG_AREA, "scan: scan has failed because left points doesn't match!!!");
+				Reset();
 				return false;
 			}
 			referenceCounter = 0;
@@ -95,6 +96,7 @@ public class TargetEllipse implements ITarget
 			if (referenceCounter != mRings.size())
 			{
 				Log.e(LOG_AREA, "scan: scan has failed because right points doesn't match!!!");
+				Reset();
 				return false;
 			}
 			referenceCounter = 0;
@@ -306,31 +308,19 @@ public class TargetEllipse implements ITarget
 		c.setRadius(_destinationCircaRadius);
 		if (!c.contains(ProjectedPoint))
 		{
+			// Circumference.angle gives 0 degrees as right and 90 as straight up.
 			double Angle = c.angle(c.getCenter(), ProjectedPoint);
-			double sinConstant = Math.sin(Math.PI * Angle / 180.0);
-			double cosConstant = -(Math.cos(Math.PI * Angle / 180.0));
+			double sinConstant = -(Math.sin(Math.PI * Angle / 180.0));
+			double cosConstant = Math.cos(Math.PI * Angle / 180.0);
 
-			// In the open ranges 90 to 180 and 270 to 360 degrees both offsets are negated. The
-			// exact angles 90, 180 and 270 are not.
-			if (Angle > 90 && Angle < 180)
-			{
-				sinConstant = -sinConstant;
-				cosConstant = -cosConstant;
-			}
-			if (Angle > 270 && Angle < 360)
-			{
-				sinConstant = -sinConstant;
-				cosConstant = -cosConstant;
-			}
-
-			ProjectedPoint.x = (int) (c.getCenter().x + (_destinationCircaRadius * sinConstant));
-			ProjectedPoint.y = (int) (c.getCenter().y + (_destinationCircaRadius * cosConstant));
+			ProjectedPoint.x = (int) (c.getCenter().x + (_destinationCircaRadius * cosConstant));
+			ProjectedPoint.y = (int) (c.getCenter().y + (_destinationCircaRadius * sinConstant));
 		}
 		return ProjectedPoint;
 	}
 	/**
-	 * Like the circumference version, this needs a ring scored 1, so the scan must have found at
-	 * least ten rings.
+	 * This needs a ring scored 1, so the scan must have found at least ten rings. Rings are stored
+	 * outermost first, so the first ring scored 1 is the outermost.
 	 */
 	public int getTargetMaxRadius()
 	{

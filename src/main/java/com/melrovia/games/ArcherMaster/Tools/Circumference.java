@@ -73,8 +73,8 @@ public class Circumference {
 	
 	/**
 	 * Degrees in [0, 360) from the offset a - b. Equal points or a left of b give 0, a lower on
-	 * screen gives 90, right gives 180, higher gives 270. Other offsets add 90, 180 or 270 to
-	 * atan(|dy/dx|) by quadrant.
+	 * screen gives 90, right gives 180, higher gives 270. Between these the angle runs on with
+	 * atan(|dy/dx|): it is that value, 180 less it, 180 plus it or 360 less it by quadrant.
 	 */
 	public static double angle (Point a, Point b)
 	{
@@ -99,13 +99,13 @@ public class Circumference {
 			}
 			angleInDegrees=Math.atan(slope)*180.0/Math.PI;
 			if(dx > 0 && dy > 0){
-				angleInDegrees+=90;
+				angleInDegrees=180-angleInDegrees;
 			}
 			if(dx > 0 && dy<0){
 				angleInDegrees+=180;
 			}
 			if(dx < 0 && dy<0){
-				angleInDegrees+=270;
+				angleInDegrees=360-angleInDegrees;
 			}
 		}
 

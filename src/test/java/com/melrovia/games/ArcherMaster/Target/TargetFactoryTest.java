@@ -25,13 +25,18 @@ public class TargetFactoryTest {
 
 	/** A 60x50 ground with the centre markers and ten ring edges above the centre, 2 px apart. */
 	private static Bitmap markedTarget() {
+		return markedTarget(2, 10);
+	}
+
+	/** A 60x50 ground with the centre markers and this many ring edges above the centre, this far apart. */
+	private static Bitmap markedTarget(int _spacing, int _rings) {
 		Bitmap bmp = Bitmap.createBitmap(60, 50, Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(Color.GREEN);
 		bmp.setPixel(0, 0, M);
 		bmp.setPixel(CX, 0, M);
 		bmp.setPixel(0, CY, M);
-		for (int k = 1; k <= 10; k++)
-			bmp.setPixel(CX, CY - 2 * k, M);
+		for (int k = 1; k <= _rings; k++)
+			bmp.setPixel(CX, CY - _spacing * k, M);
 		return bmp;
 	}
 
@@ -46,6 +51,14 @@ public class TargetFactoryTest {
 			target.setPlayerShotPoint(new Point(shot[0], shot[1]));
 			assertEquals("shot at " + shot[0] + "," + shot[1], shot[2], target.getScore());
 		}
+	}
+
+	@Test
+	public void aShotProjectedOntoALargerTargetKeepsItsRingAndItsDirection() {
+		ITarget aimed = TargetFactory.getTarget(markedTarget()), shown = TargetFactory.getTarget(markedTarget(3, 8));
+		aimed.setPlayerShotPoint(new Point(CX + 7, CY + 4)); // ring 6; scaled by 3/2 and truncated, it falls in ring 7
+		assertEquals(6, aimed.getScore());
+		assertEquals(new Point(CX + 12, CY + 7), shown.projectShotTargetPoint(aimed)); // on ring 6's edge, down and right
 	}
 
 	@Test
