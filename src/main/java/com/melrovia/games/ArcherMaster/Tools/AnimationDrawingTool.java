@@ -42,12 +42,14 @@ public class AnimationDrawingTool {
 	}
 
 	/**
-	 * Nulling the iterator makes getNextFrame start again at the first frame.
+	 * Nulling the iterator makes getNextFrame start again at the first frame, and clearing the
+	 * last frame time makes the next draw fetch that frame at once.
 	 */
 	public void Rewind ()
 	{
 		mFrameListIterator = null;
 		mAnimationFinished = false;
+		mLastFrameDrawnTime = 0;
 	}
 	
 	/**

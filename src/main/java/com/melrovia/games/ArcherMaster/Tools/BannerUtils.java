@@ -37,7 +37,7 @@ public class BannerUtils {
 			//Calculate Position comparing with FADE_IN_FINAL_VALUE:
 			int ValuePercent = (int)((FADE_IN_FINAL_VALUE * totalDistance)/100.0f);
 
-			float currentRelativeProgress = (float)(_currentPosition * 100) / (float)ValuePercent;
+			float currentRelativeProgress = (float)((_currentPosition - _initialPosition) * 100) / (float)ValuePercent;
 
 			retVal =  (int)(currentRelativeProgress * 255 / 100);
 		}
@@ -48,7 +48,7 @@ public class BannerUtils {
 			//Calculate Position comparing with FADE_OUT_INITIAL_VALUE:
 			int ValuePercent = (int)((FADE_OUT_INITIAL_VALUE * totalDistance)/100.0f);
 			
-			float currentRelativeProgress = (float)((_currentPosition - ValuePercent) * 100) / (float)(totalDistance - ValuePercent);
+			float currentRelativeProgress = (float)((_currentPosition - _initialPosition - ValuePercent) * 100) / (float)(totalDistance - ValuePercent);
 
 			retVal =  (int) ((100 - currentRelativeProgress) * 255 / 100);
 		}

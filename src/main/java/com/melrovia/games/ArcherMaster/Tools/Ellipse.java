@@ -50,8 +50,8 @@ public class Ellipse {
 		mMajorRadius = 0;
 		mMinorRadius = 0;
 		
-		if (mGeometricalCenter != null)
-			mGeometricalCenter.set(0, 0);
+		// getGeometricCenter computes the center again after a reset.
+		mGeometricalCenter = null;
 	}
 	
 	// The precondition to call these methods is
@@ -99,10 +99,10 @@ public class Ellipse {
 	}
 
 	// Midpoint between the left/right and top/bottom points,
-	// computed once on the first call
+	// computed on the first call after construction or reset
 	public Point getGeometricCenter (Point _leftPoint)
 	{
-		// Cached on first call. Integer midpoint, so left x 3 and right x 8 give 5.
+		// Cached until reset. Integer midpoint, so left x 3 and right x 8 give 5.
 		if (mGeometricalCenter == null)
 		{
 			mGeometricalCenter  = new  Point ();

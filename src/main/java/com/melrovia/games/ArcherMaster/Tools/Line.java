@@ -55,8 +55,8 @@ public class Line {
  
 		//In the screen, the Y axis is positive when going down (opposite to the
 		// traditional Math axis, so, take that into account
-		//When we reach B, the next point is null
-		if (  _p.x > b.x &&  _p.y > b.y)
+		//When we pass B's y, the next point is null, whichever side of A B lies on
+		if (  _p.y > b.y)
 		{
 				return null;
 		}
