@@ -303,10 +303,8 @@ implements IShootView
 	//Initialize all variables, parameters, object, etc
 	private void Initialize(Context _context)
 	{
-		//Provide Vibrator only if enabled
-		if( Settings.getVibrationEnabledSetting() ){
-			vibratorService = (Vibrator)_context.getSystemService(Context.VIBRATOR_SERVICE);
-		}
+		//Provide Vibrator whatever the setting, which each boundary contact reads again
+		vibratorService = (Vibrator)_context.getSystemService(Context.VIBRATOR_SERVICE);
 
 		//Orientation Sensor data (Main Sensor)
 		OrientationData = new SensorDataType();
@@ -371,29 +369,29 @@ implements IShootView
 		mBitmapRepository = new BitmapRepository(getResources());
 		mEnemyThreatLevel = mStagesController.getEnemiesThreatLevel();
 
-		if( mEnemyThreatLevel == 0 ){
-			ScreenCompatibilityTool screenTool = mStagesController.getScreenCompatibilityTool();
-			if( screenTool == null ){
-				Log.e(LOG_AREA, "Initialize: screen tool is null. We can't get the bitmaps Ids!!!");
-			}
-			else{
-				//Blurred and normal background ids for every target distance
-				switch (mStagesController.getTargetDistance()){
-				case 1:
-					mBlurZoomBG = getBitmap(screenTool.getBitmapResId(10539275));
-					mNormalZoomBG = getBitmap(screenTool.getBitmapResId(10539264));
-					break;
+		// The backgrounds are drawn at every threat level; only the target scan in onSizeChanged
+		// is skipped with enemies.
+		ScreenCompatibilityTool screenTool = mStagesController.getScreenCompatibilityTool();
+		if( screenTool == null ){
+			Log.e(LOG_AREA, "Initialize: screen tool is null. We can't get the bitmaps Ids!!!");
+		}
+		else{
+			//Blurred and normal background ids for every target distance
+			switch (mStagesController.getTargetDistance()){
+			case 1:
+				mBlurZoomBG = getBitmap(screenTool.getBitmapResId(10539275));
+				mNormalZoomBG = getBitmap(screenTool.getBitmapResId(10539264));
+				break;
 
-				case 2:
-					mBlurZoomBG = getBitmap(screenTool.getBitmapResId(10539531));
-					mNormalZoomBG = getBitmap(screenTool.getBitmapResId(10539520));
-					break;
+			case 2:
+				mBlurZoomBG = getBitmap(screenTool.getBitmapResId(10539531));
+				mNormalZoomBG = getBitmap(screenTool.getBitmapResId(10539520));
+				break;
 
-				case 3:
-					mBlurZoomBG = getBitmap(screenTool.getBitmapResId(10539787));
-					mNormalZoomBG = getBitmap(screenTool.getBitmapResId(10539776));
-					break;
-				}
+			case 3:
+				mBlurZoomBG = getBitmap(screenTool.getBitmapResId(10539787));
+				mNormalZoomBG = getBitmap(screenTool.getBitmapResId(10539776));
+				break;
 			}
 		}
 
@@ -707,8 +705,8 @@ implements IShootView
 				// Vibrates once per boundary contact; the flag is cleared only after the target is
 				// back inside the margin.
 				if( xBoundaryVibrateDone == false ){
-					// vibratorService exists only if vibration was enabled in Initialize, hence
-					// the repeated setting check.
+					// The setting is read at each contact, so a change made after Initialize
+					// counts.
 					if( Settings.getVibrationEnabledSetting() ){
 						vibratorService.vibrate( VIBRATOR_DURATION_MS );
 					}

@@ -154,7 +154,7 @@ public class ShootController implements SensorEventListener, IShootStagesControl
 				mShootShootViewFirstUse = false;
 			}
 				
-			RegisterAsSensorListener();
+			// The sensors stay unregistered from the end of aiming until the next aiming view.
 			((Activity) mContext).setContentView(mShootShootView);
 			mShootShootView.requestFocus();
 			break;

@@ -304,12 +304,9 @@ public class ShootShootView extends View implements IShootView {
 		mCurrentSrcRect = new Rect();
 		mCurrentImpactSrcRect = new Rect();
 		PLAY_SOUND_EFFECTS = Settings.getSoundsEnabledSetting();
-		// The vibrator service is only fetched when vibration is enabled at construction time;
-		// otherwise mVibratorService stays null.
-		if (Settings.getVibrationEnabledSetting()) {
-			// Obtain Vibrator ervice
-			mVibratorService = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
-		}		
+		// The vibrator service is fetched whatever the setting, which each hit reads again.
+		// Obtain Vibrator ervice
+		mVibratorService = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 		mBGPaint  =  new Paint(Paint.FILTER_BITMAP_FLAG);
 		mEffectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mEffectPaint.setColor(getResources().getColor(R.color.impact_effect_color));
@@ -519,6 +516,10 @@ public class ShootShootView extends View implements IShootView {
 					}				
 				}
 			}
+			// InitCalculations adds the impact point last and skips it while mTargetStored is set,
+			// so the impact effect takes it back from the arrows.
+			if (mTargetStored && !mArrowsToPaint.isEmpty())
+				mCurrentTargetPoint = mArrowsToPaint.lastElement();
 			Log.d(LOG_AREA,"restoreState End");
 		}
 		catch (Exception ex) 
@@ -731,8 +732,11 @@ public class ShootShootView extends View implements IShootView {
 		// Tick period of 20 ms for the one-second shoot timer.
 		int ShootPositionRefresh = 5 * 4;
 				
-		// Every call restarts the zoom from the smallest value with a new timer.
+		// Every call restarts the zoom from the smallest value with a new timer, and stops the
+		// one before.
 		mZoom = MIN_ZOOM_VALUE;
+		if (mcdTimer != null)
+			mcdTimer.cancel();
 		// Create a new cdTimer
 		mcdTimer = new CountDownTimer(1000, ShootPositionRefresh) {   
 			
@@ -894,18 +898,18 @@ public class ShootShootView extends View implements IShootView {
 		if (bitmapIDs != null) {
 			Rect dstRect = new Rect();
 			dstRect.top = 5;
-			// Before the loop, right holds the gap before the first digit: 50 px for a single
-			// digit, 10 px otherwise.
+			// Each digit starts 10 px after the right edge of the one before. Before the loop,
+			// right is set so that the first digit starts at 50 px alone, at 10 px otherwise.
 			if (bitmapIDs.size() == 1) {
-				dstRect.right = 50;
+				dstRect.right = 40;
 			}
 			else {
-				dstRect.right = 10;
+				dstRect.right = 0;
 			}
 			_canvas.drawBitmap (scoreBoardBitmap, 5, 5, this.mBGPaint);
 			for (Integer id : bitmapIDs) {
 				Bitmap scoreBitmap = getBitmap(id);
-				dstRect.left = dstRect.left + dstRect.right;
+				dstRect.left = dstRect.right + 10;
 				dstRect.right = scoreBitmap.getWidth() + dstRect.left;
 				dstRect.bottom = scoreBitmap.getHeight() + dstRect.top;
 				_canvas.drawBitmap (scoreBitmap, null, dstRect, this.mBGPaint);

@@ -104,6 +104,12 @@ public class WinLoseActivity extends Activity implements View.OnClickListener,
     private void initializeAndShow()
     {
     	mInvisibleButtonsSet = new HashSet<Integer>();    	
+    	// Recreated after the process died, run() never set a parent: there is no result to show.
+    	if (mParent == null)
+    	{
+    		finish();
+    		return;
+    	}
     	boolean levelpassed = mParent.GetLevelResult();
     	int LevelIdPlayed = mParent.GetLevelPlayedId();
     	int AchievedScore = mParent.GetAchievedScore();

@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 10 to 16: a level from its title to the score screen, joined by LevelManager as the app joins it. */
 @RunWith(RobolectricTestRunner.class)
@@ -237,6 +238,14 @@ public class LevelTest extends GameTestCase {
 		touch(view, MotionEvent.ACTION_UP);
 		assertEquals(10, shots(level).getChallengeAchievedScore());
 		assertEquals(0, shots(level).getChallengeAvailableArrows());
+
+		LevelDefinitions.levelInfoArray[1].enemyThreat = 1; // a level with enemies draws the same field
+		try {
+			level = playToGame(startLevel(2));
+			assertEquals(75f, (Float) field(content(level), "mTargetCircleRadius"), 0f);
+		} finally {
+			LevelDefinitions.levelInfoArray[1].enemyThreat = LevelDefinitions.NO_ENEMY_THREAT;
+		}
 	}
 
 	@Test
@@ -290,6 +299,9 @@ public class LevelTest extends GameTestCase {
 		anim.performClick(); // the picture leaves as Next does
 		assertTrue(winLose.isFinishing());
 		next(ScoreActivity.class);
+
+		ReflectionHelpers.setStaticField(WinLoseActivity.class, "mParent", null); // recreated after the process died
+		assertTrue(Robolectric.buildActivity(WinLoseActivity.class).setup().get().isFinishing());
 	}
 
 	@Test
