@@ -379,18 +379,18 @@ implements IShootView
 			//Blurred and normal background ids for every target distance
 			switch (mStagesController.getTargetDistance()){
 			case 1:
-				mBlurZoomBG = getBitmap(screenTool.getBitmapResId(10539275));
-				mNormalZoomBG = getBitmap(screenTool.getBitmapResId(10539264));
+				mBlurZoomBG = getBitmap(screenTool.getBitmapResId(ScreenCompatibilityTool.AIMING_DISTANCE_1_BLURRED));
+				mNormalZoomBG = getBitmap(screenTool.getBitmapResId(ScreenCompatibilityTool.AIMING_DISTANCE_1));
 				break;
 
 			case 2:
-				mBlurZoomBG = getBitmap(screenTool.getBitmapResId(10539531));
-				mNormalZoomBG = getBitmap(screenTool.getBitmapResId(10539520));
+				mBlurZoomBG = getBitmap(screenTool.getBitmapResId(ScreenCompatibilityTool.AIMING_DISTANCE_2_BLURRED));
+				mNormalZoomBG = getBitmap(screenTool.getBitmapResId(ScreenCompatibilityTool.AIMING_DISTANCE_2));
 				break;
 
 			case 3:
-				mBlurZoomBG = getBitmap(screenTool.getBitmapResId(10539787));
-				mNormalZoomBG = getBitmap(screenTool.getBitmapResId(10539776));
+				mBlurZoomBG = getBitmap(screenTool.getBitmapResId(ScreenCompatibilityTool.AIMING_DISTANCE_3_BLURRED));
+				mNormalZoomBG = getBitmap(screenTool.getBitmapResId(ScreenCompatibilityTool.AIMING_DISTANCE_3));
 				break;
 			}
 		}

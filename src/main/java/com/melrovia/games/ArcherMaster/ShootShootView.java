@@ -260,8 +260,8 @@ public class ShootShootView extends View implements IShootView {
 	public void preload () {
 		// Preload shoot and impact background bitmaps
 		Log.d(LOG_AREA, "Preload Begin");
-		getBitmap(this.mScreenCompatibilityTool.getBitmapResId(11534337));
-		getBitmap(this.mScreenCompatibilityTool.getBitmapResId(11534338));
+		getBitmap(this.mScreenCompatibilityTool.getBitmapResId(ScreenCompatibilityTool.SHOOTING_ZOOM));
+		getBitmap(this.mScreenCompatibilityTool.getBitmapResId(ScreenCompatibilityTool.SHOOTING_TARGET_DETAIL));
 		Log.d(LOG_AREA, "Preload End");
 	}
 
@@ -352,7 +352,7 @@ public class ShootShootView extends View implements IShootView {
 		mScreenCenter.set(mScreenWidth / 2, mScreenHeight / 2);
 		mAspectRatio = (float) mScreenWidth / (float) mScreenHeight;
 		mZoom = MIN_ZOOM_VALUE;
-		Bitmap bitMapShootBackground = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(11534337));
+		Bitmap bitMapShootBackground = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(ScreenCompatibilityTool.SHOOTING_ZOOM));
 		// Width lost per zoom step. A 1050 px wide background gives (1050 - 50) / 25 = 40 px, so
 		// at zoom 25 the rectangle is 1050 - 40 * 24 = 90 px wide.
 		mDeltaWidth = (float) ((float) (bitMapShootBackground.getWidth() - MIN_RECT_WIDTH) / (float) MAX_ZOOM_VALUE);
@@ -376,7 +376,7 @@ public class ShootShootView extends View implements IShootView {
 		SetTarget(mShootStagesController.getTarget());
 		Shoot();
 		mAspectRatio = (float) mScreenWidth / (float) mScreenHeight;
-		Bitmap bitMapImpactBackground = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(11534338));
+		Bitmap bitMapImpactBackground = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(ScreenCompatibilityTool.SHOOTING_TARGET_DETAIL));
 		mCurrentImpactSrcRect.top = 0;
 		mCurrentImpactSrcRect.left = 0;
 		mCurrentImpactSrcRect.right = bitMapImpactBackground.getWidth();
@@ -631,7 +631,7 @@ public class ShootShootView extends View implements IShootView {
 			RectDst.top = 0;
 			RectDst.right = this.getRight();
 			RectDst.bottom = this.getBottom();
-			Bitmap bitmapShootBackground = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(11534337));
+			Bitmap bitmapShootBackground = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(ScreenCompatibilityTool.SHOOTING_ZOOM));
 			_canvas.drawBitmap(bitmapShootBackground, RectSrc, RectDst, this.mBackgroundPaint);
 			// Kept only after a successful draw, so a skipped frame leaves the previous rectangle.
 			mCurrentSrcRect = RectSrc;
@@ -651,7 +651,7 @@ public class ShootShootView extends View implements IShootView {
 		if (projectedPlayerHitPoint == null) {
 			// This fallback scales the other way, from screen to bitmap. With the same 1600x960
 			// bitmap and 800x480 screen, (200,150) becomes (400,300).
-			Bitmap bitmapShootBackground = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(11534337));
+			Bitmap bitmapShootBackground = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(ScreenCompatibilityTool.SHOOTING_ZOOM));
 			float WidthRelationConstant = (float) bitmapShootBackground.getWidth() / (float) mScreenWidth;
 			float HeightRelationConstant = (float) bitmapShootBackground.getHeight() / (float) mScreenHeight;
 			projectedPlayerHitPoint = new Point();
@@ -806,9 +806,9 @@ public class ShootShootView extends View implements IShootView {
 		mRectDst.top = 0;
 		mRectDst.right = this.getRight();
 		mRectDst.bottom = this.getBottom();
-		Bitmap bitmapImpactBackground = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(11534338));
+		Bitmap bitmapImpactBackground = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(ScreenCompatibilityTool.SHOOTING_TARGET_DETAIL));
 		_canvas.drawBitmap(bitmapImpactBackground, this.mCurrentImpactSrcRect, mRectDst, this.mBGPaint);
-		Bitmap bitmapImpactArrow = getBitmap (this.mScreenCompatibilityTool.getBitmapResId(11534339));
+		Bitmap bitmapImpactArrow = getBitmap (this.mScreenCompatibilityTool.getBitmapResId(ScreenCompatibilityTool.SHOOTING_ARROW));
 		//Collection of arrows previously stored in the shared resource.
 		//Paint the arrows adding to the X and Y point of the arrow in order to draw the top-left
 		for (Point arrow : mArrowsToPaint) {
@@ -818,7 +818,7 @@ public class ShootShootView extends View implements IShootView {
 			// bitmap, left, top
 			float startX = arrow.x-5;
 			float startY = arrow.y+6;;
-			Bitmap bitmapImpactArrowShadow = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(11534340));
+			Bitmap bitmapImpactArrowShadow = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(ScreenCompatibilityTool.SHOOTING_ARROW_SHADOW));
 			_canvas.drawBitmap(bitmapImpactArrowShadow, startX, startY, this.mBGPaint);
 		}		
 		// Paint the target only in case the impact effect has ended!
