@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.melrovia.games.ArcherMaster.IShootStagesController.ShootStage;
 import com.melrovia.games.ArcherMaster.Level.IShotModifier;
+import com.melrovia.games.ArcherMaster.Level.LevelDefinitions;
 import com.melrovia.games.ArcherMaster.Level.IShotModifier.Direction;
 import com.melrovia.games.ArcherMaster.Target.ITarget;
 import com.melrovia.games.ArcherMaster.Target.TargetFactory;
@@ -522,7 +523,7 @@ implements IShootView
 				UpdateBallInvalidationArea();
 
 				//Thinking in best dimensions for target circle, we must verify the current radius of target bitmap
-				if( mEnemyThreatLevel == 0 ){
+				if( mEnemyThreatLevel == LevelDefinitions.NO_ENEMY_THREAT ){
 
 					mTarget = TargetFactory.getTarget(mNormalZoomBG);
 					if( mTarget == null ){
@@ -885,7 +886,7 @@ implements IShootView
 			targetPaint.setColor(getResources().getColor(R.color.target_circle_normal_color));
 
 			boolean finishedbyTime = mIsTimeLevel && mTimeIsOver ? true : false;
-			boolean finishedbyDeath = ( mEnemyThreatLevel != 0 && mArcherHasDied) ? true : false;
+			boolean finishedbyDeath = ( mEnemyThreatLevel != LevelDefinitions.NO_ENEMY_THREAT && mArcherHasDied) ? true : false;
 
 			if( finishedbyTime ){
 				//No archer score allowed
@@ -899,7 +900,7 @@ implements IShootView
 					mStagesController.onTimeLevelFinish();
 				}
 				else{
-					if( mEnemyThreatLevel != 0 ){
+					if( mEnemyThreatLevel != LevelDefinitions.NO_ENEMY_THREAT ){
 
 						if( Settings.getSoundsEnabledSetting() ){
 							//Play the arrow shot sound

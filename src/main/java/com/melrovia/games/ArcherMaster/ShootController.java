@@ -13,6 +13,7 @@ import com.melrovia.games.ArcherMaster.Level.IGenericLevel;
 import com.melrovia.games.ArcherMaster.Level.IShotModifier;
 import com.melrovia.games.ArcherMaster.Level.IShotModifier.Direction;
 import com.melrovia.games.ArcherMaster.Level.IShotModifier.Type;
+import com.melrovia.games.ArcherMaster.Level.LevelDefinitions;
 import com.melrovia.games.ArcherMaster.Level.Wind;
 import com.melrovia.games.ArcherMaster.Level.Wind.WindForce;
 import com.melrovia.games.ArcherMaster.Target.ITarget;
@@ -299,7 +300,7 @@ public class ShootController implements SensorEventListener, IShootStagesControl
 		// A nonzero threat level marks a battle level, whose outcome comes only from
 		// setEnemiesThreatLevelResult. Otherwise reaching the target exactly counts as a win, and
 		// a target of 0 always wins.
-		if (mEnemiesThreatLevel != 0)
+		if (mEnemiesThreatLevel != LevelDefinitions.NO_ENEMY_THREAT)
 		{
 			bResult = mEnemyLevelResult;
 		}
@@ -454,7 +455,7 @@ public class ShootController implements SensorEventListener, IShootStagesControl
 			mChallengeArrowsAvailable	 = 0;
 			mDistanceFromTarget 	 	 = 0;
 			mWindVelocity				 = 0;
-			mChallengeTimeout			 = -1;
+			mChallengeTimeout			 = LevelDefinitions.NO_TIMEOUT;
 			mWindDirection				 = Direction.RIGHT;
 			mVariableWind                = WindForce.NONE;
 			mModifiersList				 = new ArrayList<IShotModifier>();
@@ -475,9 +476,10 @@ public class ShootController implements SensorEventListener, IShootStagesControl
 			}
 			
 			// The modifier list is rebuilt from the restored values. Distance is added unless it
-			// is -1, and Wind only for a nonzero velocity. With an empty status, distance stays 0,
-			// Distance(0) is added, and the zero arrow count marks the level finished.
-			if (mDistanceFromTarget != -1)
+			// is NO_SPECIFIED_DISTANCE, and Wind only for a nonzero velocity. With an empty
+			// status, distance stays 0, Distance(0) is added, and the zero arrow count marks the
+			// level finished.
+			if (mDistanceFromTarget != LevelDefinitions.NO_SPECIFIED_DISTANCE)
 				mModifiersList.add(new Distance(mDistanceFromTarget));
 			
 			if (mWindVelocity != 0)

@@ -549,7 +549,7 @@ public class GenericDojoLevel extends Activity implements IGenericLevel, ILevel,
         // INFINITE_ARROWS (-1) is passed on, so its count never reaches the 0 that ends a level.
         mShootController.setChallengeAvailableArrows(levelinfo.availableArrows);
         
-        if (levelinfo.distance != -1){
+        if (levelinfo.distance != LevelDefinitions.NO_SPECIFIED_DISTANCE){
             mShootController.setTargetDistance(levelinfo.distance);
             shotModifiers.add(new Distance(levelinfo.distance));
         }
@@ -566,10 +566,10 @@ public class GenericDojoLevel extends Activity implements IGenericLevel, ILevel,
             shotModifiers.add(wind);
         }
         
-        if (levelinfo.timeout != -1)
+        if (levelinfo.timeout != LevelDefinitions.NO_TIMEOUT)
             mShootController.setChallengeTimeout(levelinfo.timeout);
         
-        if (levelinfo.enemyThreat != 0){
+        if (levelinfo.enemyThreat != LevelDefinitions.NO_ENEMY_THREAT){
             mShootController.setEnemiesThreatLevel(levelinfo.enemyThreat);
             // For enemy levels the number of enemies equals the win points.
             mShootController.setEnemyNumber(levelinfo.winPoints);

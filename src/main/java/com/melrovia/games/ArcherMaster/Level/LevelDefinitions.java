@@ -8,12 +8,11 @@ public class LevelDefinitions {
     /* generic */
     public static final int NUMBER_OF_LEVELS = 15;
     /**
-     * Sentinel for a level without a time limit. The level blocks write the literal -1 instead of
-     * this name, so changing this value would leave them out of step.
+     * Sentinel for a level without a time limit.
      */
     public static final int NO_TIMEOUT = -1;
     /**
-     * Every level below sets its threat to 0, which matches this value.
+     * Every level below sets its threat to this value.
      */
     public static final int NO_ENEMY_THREAT = 0;
     public static final int NO_SPECIFIED_DISTANCE = -1;
@@ -28,12 +27,12 @@ public class LevelDefinitions {
      * finite arrow count, MAXPOSSIBLE_POINTS equals arrows × 10. Here that is 5 × 10 = 50, with a
      * win at 30. Keep the maximum in step when changing the arrow count.
      */
-    public static final int LEVEL1_TIMEOUT = -1;
+    public static final int LEVEL1_TIMEOUT = NO_TIMEOUT;
     public static final int LEVEL1_WIN_POINTS = 30;
     public static final int LEVEL1_AVAILABLE_ARROWS = 5;
     public static final int LEVEL1_DISTANCE = 1;
     public static final Wind.WindForce LEVEL1_WIND = Wind.WindForce.NONE;
-    public static final int LEVEL1_ENEMY_THREAT_LEVEL = 0;
+    public static final int LEVEL1_ENEMY_THREAT_LEVEL = NO_ENEMY_THREAT;
     public static final int LEVEL1_MAXPOSSIBLE_POINTS = 50;
     public static final boolean LEVEL1_VARIABLE_WIND = false;
     /**
@@ -41,27 +40,27 @@ public class LevelDefinitions {
      */
     public static final String LEVEL1_HELP_PATTERN = "3>1Ar;5>1Ar:2>1Ar";
 
-    public static final int LEVEL2_TIMEOUT = -1;
+    public static final int LEVEL2_TIMEOUT = NO_TIMEOUT;
     public static final int LEVEL2_WIN_POINTS = 37;
     public static final int LEVEL2_AVAILABLE_ARROWS = 4;
     public static final int LEVEL2_DISTANCE = 1;
     public static final Wind.WindForce LEVEL2_WIND = Wind.WindForce.NONE;
-    public static final int LEVEL2_ENEMY_THREAT_LEVEL = 0;
+    public static final int LEVEL2_ENEMY_THREAT_LEVEL = NO_ENEMY_THREAT;
     public static final int LEVEL2_MAXPOSSIBLE_POINTS = 40;
     public static final boolean LEVEL2_VARIABLE_WIND = false;
     public static final String LEVEL2_HELP_PATTERN = "4>1Ar;6>1Ar:2>1Ar";
 
-    public static final int LEVEL3_TIMEOUT = -1;
+    public static final int LEVEL3_TIMEOUT = NO_TIMEOUT;
     public static final int LEVEL3_WIN_POINTS = 37;
     public static final int LEVEL3_AVAILABLE_ARROWS = 4;
     public static final int LEVEL3_DISTANCE = 2;
     public static final Wind.WindForce LEVEL3_WIND = Wind.WindForce.NONE;
-    public static final int LEVEL3_ENEMY_THREAT_LEVEL = 0;
+    public static final int LEVEL3_ENEMY_THREAT_LEVEL = NO_ENEMY_THREAT;
     public static final int LEVEL3_MAXPOSSIBLE_POINTS = 40;
     public static final boolean LEVEL3_VARIABLE_WIND = false;
     public static final String LEVEL3_HELP_PATTERN = "3>3Po:3>2Po";
 
-    public static final int LEVEL4_TIMEOUT = -1;
+    public static final int LEVEL4_TIMEOUT = NO_TIMEOUT;
     /**
      * WIN_POINTS equals MAXPOSSIBLE_POINTS here, so only the highest possible score wins. The same
      * holds for levels 12, 13 and 15.
@@ -70,27 +69,27 @@ public class LevelDefinitions {
     public static final int LEVEL4_AVAILABLE_ARROWS = 1;
     public static final int LEVEL4_DISTANCE = 2;
     public static final Wind.WindForce LEVEL4_WIND = Wind.WindForce.NONE;
-    public static final int LEVEL4_ENEMY_THREAT_LEVEL = 0;
+    public static final int LEVEL4_ENEMY_THREAT_LEVEL = NO_ENEMY_THREAT;
     public static final int LEVEL4_MAXPOSSIBLE_POINTS = 10;
     public static final boolean LEVEL4_VARIABLE_WIND = false;
     public static final String LEVEL4_HELP_PATTERN = "8>1Po:2>1Po";
 
-    public static final int LEVEL5_TIMEOUT = -1;
+    public static final int LEVEL5_TIMEOUT = NO_TIMEOUT;
     public static final int LEVEL5_WIN_POINTS = 28;
     public static final int LEVEL5_AVAILABLE_ARROWS = 3;
     public static final int LEVEL5_DISTANCE = 2;
     public static final Wind.WindForce LEVEL5_WIND = Wind.WindForce.LOW;
-    public static final int LEVEL5_ENEMY_THREAT_LEVEL = 0;
+    public static final int LEVEL5_ENEMY_THREAT_LEVEL = NO_ENEMY_THREAT;
     public static final int LEVEL5_MAXPOSSIBLE_POINTS = 30;
     public static final boolean LEVEL5_VARIABLE_WIND = false;
     public static final String LEVEL5_HELP_PATTERN = "6>2Po:2>1Po";
 
-    public static final int LEVEL6_TIMEOUT = -1;
+    public static final int LEVEL6_TIMEOUT = NO_TIMEOUT;
     public static final int LEVEL6_WIN_POINTS = 19;
     public static final int LEVEL6_AVAILABLE_ARROWS = 2;
     public static final int LEVEL6_DISTANCE = 2;
     public static final Wind.WindForce LEVEL6_WIND = Wind.WindForce.MEDIUM;
-    public static final int LEVEL6_ENEMY_THREAT_LEVEL = 0;
+    public static final int LEVEL6_ENEMY_THREAT_LEVEL = NO_ENEMY_THREAT;
     public static final int LEVEL6_MAXPOSSIBLE_POINTS = 20;
     public static final boolean LEVEL6_VARIABLE_WIND = false;
     public static final String LEVEL6_HELP_PATTERN = "4>1Po:3>1Po";
@@ -109,12 +108,12 @@ public class LevelDefinitions {
     public static final boolean LEVEL7_VARIABLE_WIND = true;
     public static final String LEVEL7_HELP_PATTERN = "4>3Po;7>1Se:2>1Se";
 
-    public static final int LEVEL8_TIMEOUT = -1;
+    public static final int LEVEL8_TIMEOUT = NO_TIMEOUT;
     public static final int LEVEL8_WIN_POINTS = 34;
     public static final int LEVEL8_AVAILABLE_ARROWS = 4;
     public static final int LEVEL8_DISTANCE = 3;
     public static final Wind.WindForce LEVEL8_WIND = Wind.WindForce.NONE;
-    public static final int LEVEL8_ENEMY_THREAT_LEVEL = 0;
+    public static final int LEVEL8_ENEMY_THREAT_LEVEL = NO_ENEMY_THREAT;
     public static final int LEVEL8_MAXPOSSIBLE_POINTS = 40;
     /**
      * From level 8 on, every level has VARIABLE_WIND set to true.
@@ -122,12 +121,12 @@ public class LevelDefinitions {
     public static final boolean LEVEL8_VARIABLE_WIND = true;
     public static final String LEVEL8_HELP_PATTERN = "4>1Po;7>1Po:2>2Po";
 
-    public static final int LEVEL9_TIMEOUT = -1;
+    public static final int LEVEL9_TIMEOUT = NO_TIMEOUT;
     public static final int LEVEL9_WIN_POINTS = 26;
     public static final int LEVEL9_AVAILABLE_ARROWS = 3;
     public static final int LEVEL9_DISTANCE = 3;
     public static final Wind.WindForce LEVEL9_WIND = Wind.WindForce.LOW;
-    public static final int LEVEL9_ENEMY_THREAT_LEVEL = 0;
+    public static final int LEVEL9_ENEMY_THREAT_LEVEL = NO_ENEMY_THREAT;
     public static final int LEVEL9_MAXPOSSIBLE_POINTS = 30;
     public static final boolean LEVEL9_VARIABLE_WIND = true;
     public static final String LEVEL9_HELP_PATTERN = "3>1Po;7>1Po:2>1Po";
@@ -147,17 +146,17 @@ public class LevelDefinitions {
     public static final int LEVEL11_AVAILABLE_ARROWS = 3;
     public static final int LEVEL11_DISTANCE = 3;
     public static final Wind.WindForce LEVEL11_WIND = Wind.WindForce.MEDIUM;
-    public static final int LEVEL11_ENEMY_THREAT_LEVEL = 0;
+    public static final int LEVEL11_ENEMY_THREAT_LEVEL = NO_ENEMY_THREAT;
     public static final int LEVEL11_MAXPOSSIBLE_POINTS = 30;
     public static final boolean LEVEL11_VARIABLE_WIND = true;
     public static final String LEVEL11_HELP_PATTERN = "4>2Se;7>1Po:3>2Po";
 
-    public static final int LEVEL12_TIMEOUT = -1;
+    public static final int LEVEL12_TIMEOUT = NO_TIMEOUT;
     public static final int LEVEL12_WIN_POINTS = 10;
     public static final int LEVEL12_AVAILABLE_ARROWS = 1;
     public static final int LEVEL12_DISTANCE = 3;
     public static final Wind.WindForce LEVEL12_WIND = Wind.WindForce.MEDIUM;
-    public static final int LEVEL12_ENEMY_THREAT_LEVEL = 0;
+    public static final int LEVEL12_ENEMY_THREAT_LEVEL = NO_ENEMY_THREAT;
     public static final int LEVEL12_MAXPOSSIBLE_POINTS = 10;
     public static final boolean LEVEL12_VARIABLE_WIND = true;
     public static final String LEVEL12_HELP_PATTERN = "7>1Po:3>1Po";
@@ -167,7 +166,7 @@ public class LevelDefinitions {
     public static final int LEVEL13_AVAILABLE_ARROWS = 1;
     public static final int LEVEL13_DISTANCE = 3;
     public static final Wind.WindForce LEVEL13_WIND = Wind.WindForce.HIGH;
-    public static final int LEVEL13_ENEMY_THREAT_LEVEL = 0;
+    public static final int LEVEL13_ENEMY_THREAT_LEVEL = NO_ENEMY_THREAT;
     public static final int LEVEL13_MAXPOSSIBLE_POINTS = 10;
     public static final boolean LEVEL13_VARIABLE_WIND = true;
     public static final String LEVEL13_HELP_PATTERN = "7>1Se:3>2Se";
@@ -177,7 +176,7 @@ public class LevelDefinitions {
     public static final int LEVEL14_AVAILABLE_ARROWS = 4;
     public static final int LEVEL14_DISTANCE = 3;
     public static final Wind.WindForce LEVEL14_WIND = Wind.WindForce.HIGH;
-    public static final int LEVEL14_ENEMY_THREAT_LEVEL = 0;
+    public static final int LEVEL14_ENEMY_THREAT_LEVEL = NO_ENEMY_THREAT;
     public static final int LEVEL14_MAXPOSSIBLE_POINTS = 40;
     public static final boolean LEVEL14_VARIABLE_WIND = true;
     public static final String LEVEL14_HELP_PATTERN = "3>2Se;6>2Po;8>2Po:3>4Se";
@@ -187,7 +186,7 @@ public class LevelDefinitions {
     public static final int LEVEL15_AVAILABLE_ARROWS = 2;
     public static final int LEVEL15_DISTANCE = 3;
     public static final Wind.WindForce LEVEL15_WIND = Wind.WindForce.HIGH;
-    public static final int LEVEL15_ENEMY_THREAT_LEVEL = 0;
+    public static final int LEVEL15_ENEMY_THREAT_LEVEL = NO_ENEMY_THREAT;
     public static final int LEVEL15_MAXPOSSIBLE_POINTS = 20;
     public static final boolean LEVEL15_VARIABLE_WIND = true;
     public static final String LEVEL15_HELP_PATTERN = "7>1Po:3>2Se";
