@@ -885,7 +885,7 @@ public class LevelSelectorActivity extends Activity implements OnClickListener, 
 			mAdNumberOfIgnoreClicks = 0;
 			retValue = true;
 		}
-		else if (mAdNumberOfIgnoreClicks >= 0)
+		else if (mAdNumberOfIgnoreClicks >= AD_MAX_IGNORE_CLICKS)
 		{
 			Log.d("Ads", "Ads_userCanChangeView: True because too many ignore clicks.");
 			mAdNumberOfIgnoreClicks = 0;

@@ -675,7 +675,7 @@ public class ShootShootView extends View implements IShootView {
 	private Rect GetTargetZoomRectangle (double _zoom) throws Exception	{
 		
 		// An out-of-range zoom throws and DrawScene skips that frame. The shoot timer clamps mZoom
-		// to 25 to stay inside the range.
+		// to MAX_ZOOM_VALUE to stay inside the range.
 		if (_zoom > MAX_ZOOM_VALUE || _zoom < MIN_ZOOM_VALUE) { 
 			throw new Exception();
 		}		
@@ -751,11 +751,10 @@ public class ShootShootView extends View implements IShootView {
 					mZoom = mZoom + 2.5;
 				}
 				
-				// This is the same value as MAX_ZOOM_VALUE, and going above it would make
-				// GetTargetZoomRectangle throw. Reaching it ends the timer early and switches
-				// onDraw to the impact scene.
-				if (mZoom > 25){
-					mZoom = 25;
+				// Going above MAX_ZOOM_VALUE would make GetTargetZoomRectangle throw. Reaching it
+				// ends the timer early and switches onDraw to the impact scene.
+				if (mZoom > MAX_ZOOM_VALUE){
+					mZoom = MAX_ZOOM_VALUE;
 					mcdTimer.cancel();
 					mShowShootScene = false;
 				}				
@@ -829,7 +828,7 @@ public class ShootShootView extends View implements IShootView {
 				_canvas.drawCircle ((float)this.mCurrentTargetPoint.x+5, (float)this.mCurrentTargetPoint.y+5, this.mImpactEffectRadio, this.mEffectPaint);
 			}
 			else {
-				if (this.mTargetShootView.getScore() == 10) { 
+				if (this.mTargetShootView.getScore() == ITarget.MAX_RING_SCORE) { 
 					// Paint the 'Perfect' banner
 					drawPerfectBanner(_canvas);
 				}

@@ -129,8 +129,8 @@ public class WinLoseActivity extends Activity implements View.OnClickListener,
     	try {
     		//No animation does not show any screen.
     		if ((_animation.getAnimationType() == AnimationWinLoseSelector.AnimationType.ANIMTYPE_NO_ANIMATION) || 
-    				(_animation.getAnimationResId()   == 0) || 
-    				(_animation.getSoundResId() == 0))
+    				(_animation.getAnimationResId()   == AnimationWinLoseSelector.NO_RESOURCE) || 
+    				(_animation.getSoundResId() == AnimationWinLoseSelector.NO_RESOURCE))
     		{
     			//No animation --> finish at once and let the parent go to the next stage.
 				finishThisActivity();
