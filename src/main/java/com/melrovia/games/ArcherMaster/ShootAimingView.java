@@ -536,7 +536,7 @@ implements IShootView
 				}
 				else{
 					//With enemies, we take the default radius as 75
-					mTargetCircleRadius = (float)75;
+					mTargetCircleRadius = 75;
 				}
 
 				// mIsTimeLevel guards against taking the time reference twice.
@@ -755,7 +755,7 @@ implements IShootView
 
 		int calculatedSpeed = 0;
 		if( _XaxisSensorValue != 0 )
-			calculatedSpeed = (int) ( (float) signConstant * (float)((_XaxisSensorValue - (float)mReferenceSensorValues.v1) / (float)2) );
+			calculatedSpeed = (int) ( signConstant * ((_XaxisSensorValue - mReferenceSensorValues.v1) / 2) );
 
 		//We just limite supreme values
 		if( calculatedSpeed > BALL_MAX_SPEED )
@@ -777,7 +777,7 @@ implements IShootView
 
 		int calculatedSpeed = 0;
 		if( _YaxisSensorValue != 0 ) 
-			calculatedSpeed = (int) ( (float) signConstant * (float)((_YaxisSensorValue - (float)mReferenceSensorValues.v2) / (float) 2) );
+			calculatedSpeed = (int) ( signConstant * ((_YaxisSensorValue - mReferenceSensorValues.v2) / 2) );
 
 		//We just limit supreme values
 		if( calculatedSpeed > BALL_MAX_SPEED )
@@ -832,7 +832,7 @@ implements IShootView
 				// Text bounds are relative to the baseline, so they are shifted by the current
 				// banner y. The rect is centred on x because the paint uses Align.CENTER.
 				rectString.top += mInitialBargainBannerYPos;
-				rectString.left = mInitialBargainBannerXPos - (int)(stringpixellen/(float)2);
+				rectString.left = mInitialBargainBannerXPos - (int)(stringpixellen/2);
 				rectString.bottom += mInitialBargainBannerYPos;
 				rectString.right = (int)(rectString.left + stringpixellen);
 				mTargetPath.addRect(
@@ -971,13 +971,13 @@ implements IShootView
 		retval = radius;
 		switch( mStagesController.getTargetDistance() ){
 		case 1:
-			retval = (int)((double)radius * (double)(1.2));
+			retval = (int)(radius * 1.2);
 			break;
 		case 2:
-			retval = (int)((double)radius * (double)(1.6));
+			retval = (int)(radius * 1.6);
 			break;
 		case 3:
-			retval = (int)((double)radius * (double)(1.9));
+			retval = (int)(radius * 1.9);
 			break;
 		}
 

@@ -424,15 +424,13 @@ public class ShootController implements SensorEventListener, IShootStagesControl
 		retStatus += "|";
 		if (mShootAimingView != null)
 		{
-			String ret = mShootAimingView.saveStatus();
-			retStatus += ret;
+			retStatus += mShootAimingView.saveStatus();
 			retStatus += "|";
 		}
 		
 		if (mShootShootView != null)
 		{
-			String ret = mShootShootView.saveStatus();
-			retStatus += ret;
+			retStatus += mShootShootView.saveStatus();
 			retStatus += "|";
 		}
 		
@@ -463,9 +461,7 @@ public class ShootController implements SensorEventListener, IShootStagesControl
 			StringTokenizer st = new StringTokenizer(_status,";");
 			if (st.hasMoreTokens())
 			{
-				String value = st.nextToken();
-				mChallengePointsScore = Integer.parseInt(value);
-				
+				mChallengePointsScore = Integer.parseInt(st.nextToken());
 				mChallengePointsNeededToWin = Integer.parseInt(st.nextToken());
 				mChallengeArrowsAvailable = Integer.parseInt(st.nextToken());
 				mDistanceFromTarget = Integer.parseInt(st.nextToken());
@@ -484,8 +480,7 @@ public class ShootController implements SensorEventListener, IShootStagesControl
 			
 			if (mWindVelocity != 0)
 			{
-				Wind wind = new Wind(mWindVelocity,mWindDirection);
-				mModifiersList.add(wind);
+				mModifiersList.add(new Wind(mWindVelocity,mWindDirection));
 			}
 			
 			if (mChallengeArrowsAvailable == 0)

@@ -355,7 +355,7 @@ public class ShootShootView extends View implements IShootView {
 		Bitmap bitMapShootBackground = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(ScreenCompatibilityTool.SHOOTING_ZOOM));
 		// Width lost per zoom step. A 1050 px wide background gives (1050 - 50) / 25 = 40 px, so
 		// at zoom 25 the rectangle is 1050 - 40 * 24 = 90 px wide.
-		mDeltaWidth = (float) ((float) (bitMapShootBackground.getWidth() - MIN_RECT_WIDTH) / (float) MAX_ZOOM_VALUE);
+		mDeltaWidth = (float) (bitMapShootBackground.getWidth() - MIN_RECT_WIDTH) / MAX_ZOOM_VALUE;
 		mCurrentSrcRect.top = 0;
 		mCurrentSrcRect.left = 0;
 		mCurrentSrcRect.right = bitMapShootBackground.getWidth();
@@ -417,10 +417,10 @@ public class ShootShootView extends View implements IShootView {
 	private void SourceTargetMaths () {
 		// This holds dx/dy, not dy/dx, because the zoom rectangle derives X from Y. Source
 		// (500,300) and target (700,400) give (500 - 700) / (300 - 400) = 2.
-		this.mSourceTargetSlope = (float) ((float) (mSourceX - mHitTargetX)/ (float) (mSourceY - mHitTargetY));
+		this.mSourceTargetSlope = (float) (mSourceX - mHitTargetX) / (mSourceY - mHitTargetY);
 		mInitialDistanceBetweenSrcAndTgt = Circumference.getDistanceBetweenPoints(new Point(mSourceX, mSourceY), new Point(mHitTargetX, mHitTargetY));
 		// Y distance covered per zoom step. A 100 px gap over MAX_ZOOM_VALUE gives 4 px per step.
-		mDeltaCoordY = (float) ((float) (mHitTargetY - mSourceY) / (float) MAX_ZOOM_VALUE);
+		mDeltaCoordY = (float) (mHitTargetY - mSourceY) / MAX_ZOOM_VALUE;
 	}
 	
 	/**
@@ -816,7 +816,7 @@ public class ShootShootView extends View implements IShootView {
 			_canvas.drawBitmap(bitmapImpactArrow, arrow.x - 5, arrow.y - 5, this.mBGPaint);
 			// bitmap, left, top
 			float startX = arrow.x-5;
-			float startY = arrow.y+6;;
+			float startY = arrow.y+6;
 			Bitmap bitmapImpactArrowShadow = getBitmap(this.mScreenCompatibilityTool.getBitmapResId(ScreenCompatibilityTool.SHOOTING_ARROW_SHADOW));
 			_canvas.drawBitmap(bitmapImpactArrowShadow, startX, startY, this.mBGPaint);
 		}		
@@ -862,8 +862,7 @@ public class ShootShootView extends View implements IShootView {
 		if (!this.mPerfectSoundPlayed) {
 			this.mPerfectSoundPlayed = true;
 			if (Settings.getSoundsEnabledSetting()) {
-				MediaPlayerManager gurkha = MediaPlayerManager.GetMediaPlayerManager();
-				gurkha.play(mContext, R.raw.orientalbell);
+				MediaPlayerManager.GetMediaPlayerManager().play(mContext, R.raw.orientalbell);
 			}
 		}
 	}
@@ -881,8 +880,7 @@ public class ShootShootView extends View implements IShootView {
 		if (!this.mOutSoundPlayed) {
 			this.mOutSoundPlayed = true;
 			if (Settings.getSoundsEnabledSetting()) {
-				MediaPlayerManager gurkha = MediaPlayerManager.GetMediaPlayerManager();
-				gurkha.play(mContext, R.raw.out);
+				MediaPlayerManager.GetMediaPlayerManager().play(mContext, R.raw.out);
 			}
 		}
 	}
@@ -940,7 +938,7 @@ public class ShootShootView extends View implements IShootView {
 		for (int i = 0; i < leftArrows; i++) {
 			_canvas.drawBitmap(arrowBitmap, null, dstRect, this.mBGPaint);
 			dstRect.left = dstRect.left + arrowBitmap.getWidth() + distanceBetweenArrows;
-			dstRect.right = dstRect.right = dstRect.left + arrowBitmap.getWidth();
+			dstRect.right = dstRect.left + arrowBitmap.getWidth();
 		}
 	}
 	
@@ -956,8 +954,7 @@ public class ShootShootView extends View implements IShootView {
 			mVibratorService.vibrate(IMPACT_VIBRATING_DURATION);
 		}
 		if (PLAY_SOUND_EFFECTS) {
-			MediaPlayerManager gurkha = MediaPlayerManager.GetMediaPlayerManager();
-			gurkha.play(mContext, R.raw.impact);
+			MediaPlayerManager.GetMediaPlayerManager().play(mContext, R.raw.impact);
 		}		
 		
 		new CountDownTimer(300, EffectRefreshingms) {   

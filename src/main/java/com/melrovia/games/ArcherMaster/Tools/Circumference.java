@@ -38,8 +38,7 @@ public class Circumference {
 	//False otherwise
 	public boolean contains (int _x, int _y)
 	{
-		Point p = new Point (_x, _y);
-		return contains (p);
+		return contains (new Point (_x, _y));
 	}
 	
 	public boolean contains (Point _point)
@@ -52,7 +51,7 @@ public class Circumference {
 	
 	public static float getDistanceBetweenPoints (Point _p1, Point _p2)
 	{
-		return (float)Math.sqrt (Math.pow ((double)(_p2.x - _p1.x), 2) + Math.pow ((double)(_p2.y - _p1.y), 2));
+		return (float)Math.sqrt (Math.pow (_p2.x - _p1.x, 2) + Math.pow (_p2.y - _p1.y, 2));
 	}
 
 	public Point getCenter() {

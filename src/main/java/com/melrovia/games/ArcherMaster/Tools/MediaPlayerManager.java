@@ -27,8 +27,7 @@ public class MediaPlayerManager {
 
 	private static MediaPlayerManager CreateMediaPlayerManager ()
 	{
-		MediaPlayerManager instance = new MediaPlayerManager ();
-		return instance;
+		return new MediaPlayerManager ();
 	}
 
 	public static MediaPlayerManager GetMediaPlayerManager ()

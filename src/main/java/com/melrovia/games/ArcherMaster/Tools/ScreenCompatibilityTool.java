@@ -166,8 +166,7 @@ public class ScreenCompatibilityTool
 	{ 
 		// A key not in the map gives null, and unboxing it into the int return throws
 		// NullPointerException.
-		Integer resId = mBitmapMapToUse.get(_bitmapId);
-		return resId; 
+		return mBitmapMapToUse.get(_bitmapId);
 	}
 	
 	public ScreenResType getScreenType() { return mScreenResType; }
