@@ -329,8 +329,8 @@ public class LevelSelectorActivity extends Activity implements OnClickListener, 
 					vibrationButtomImage.setImageResource(R.drawable.checked);
 					Settings.setVibrationEnabledSetting(true);
 					// A short 50 ms vibration confirms that vibration is now on.
-					Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-					v1.vibrate(50);
+					Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+					vibrator.vibrate(50);
 				}
 				break;
 			case R.id.config_back:
@@ -901,36 +901,36 @@ public class LevelSelectorActivity extends Activity implements OnClickListener, 
 	}
 	
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
         Log.d("Ads", "onDismissScreen");
         mAdReceived=true;
 		
   	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
-	    Log.d("Ads", "failed to receive ad (" + arg1.toString() + ")");
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
+	    Log.d("Ads", "failed to receive ad (" + errorCode.toString() + ")");
 	    mAdReceived=true;
 		
 		
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 	    Log.d("Ads", "onLeaveApplication");
 	    mAdReceived=true;
 		
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 	    Log.d("Ads", "onPresentScreen");
 	    mAdReceived=true;
 		
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 	    Log.d("Ads", "onReceiveAd");
 	    mAdReceived=true;
 		

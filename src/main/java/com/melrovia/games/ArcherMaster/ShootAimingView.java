@@ -1114,14 +1114,14 @@ implements IShootView
 
 		// Fraction of the timeout still remaining. Only time levels reach this, and those require
 		// a timeout above zero, so the division is by a positive value.
-		float percentWaste = (float)_remainingTimeMs / (float)mStagesController.getChallengeTimeout();
-		if( percentWaste > 0.75 ){
+		float fractionRemaining = (float)_remainingTimeMs / (float)mStagesController.getChallengeTimeout();
+		if( fractionRemaining > 0.75 ){
 			retval = getResources().getColor(R.color.clock_above_75);
 		}
-		else if( percentWaste > 0.50 ){
+		else if( fractionRemaining > 0.50 ){
 			retval = getResources().getColor(R.color.clock_above_50);
 		}
-		else if( percentWaste > 0.25 ){
+		else if( fractionRemaining > 0.25 ){
 			retval = getResources().getColor(R.color.clock_above_25);
 		}
 		else{

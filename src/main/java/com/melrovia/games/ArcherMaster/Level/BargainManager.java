@@ -82,16 +82,16 @@ public class BargainManager {
                 // Without a generic part, only an exact specific match gives a bargain.
                 if (outterSt.hasMoreTokens()){
                     //Tokenize for extracting the generic level retry and his bargain.
-                    String[] key1value2 = outterSt.nextToken().split(">");
+                    String[] genericKeyValue = outterSt.nextToken().split(">");
 
-                    genericPattern = Integer.parseInt(key1value2[0]);
-                    defaultBargain = key1value2[1];
+                    genericPattern = Integer.parseInt(genericKeyValue[0]);
+                    defaultBargain = genericKeyValue[1];
 
                     // Worked numbers: lastRetries 4 and period 3 give the bargain at 7, 10 and 13
                     // retries. Retry 4 itself is excluded by the > check. A period of 0 throws and
                     // ends in the catch.
-                    int X = ((levelRetries - lastRetries)%genericPattern);
-                    if ((levelRetries > lastRetries) && (X == 0)) {
+                    int periodRemainder = ((levelRetries - lastRetries)%genericPattern);
+                    if ((levelRetries > lastRetries) && (periodRemainder == 0)) {
                         //If the amount of times the player has retried fits with the genericpattern, then apply this pattern.
                         Log.d(LOG_AREA, "CreateBargainObject. Default bargain applies: " + genericPattern + " - " + defaultBargain );
                         retBargain = new BargainItem(defaultBargain);

@@ -156,8 +156,8 @@ public class WinLoseActivity extends Activity implements View.OnClickListener,
 	    		mInvisibleButtonsSet.add(R.id.winlose_back);
 	    		mInvisibleButtonsSet.add(R.id.winlose_restart);
 	    		
-   	    		ImageView apassfailImage = (ImageView)findViewById(R.id.winlose_image);
-   	    		apassfailImage.setOnClickListener(this);
+   	    		ImageView passFailImage = (ImageView)findViewById(R.id.winlose_image);
+   	    		passFailImage.setOnClickListener(this);
     	    	if (_animation.getAnimationType() == AnimationWinLoseSelector.AnimationType.ANIMTYPE_NORMAL)
     	    	{
     		    	LinearLayout layout = (LinearLayout)findViewById(R.id.WinLoseAdLinearLayout);
@@ -169,10 +169,10 @@ public class WinLoseActivity extends Activity implements View.OnClickListener,
     		    	
     		    	// The resource must be a frame animation, because the cast below fails
     		    	// otherwise and the catch closes the screen.
-    		    	apassfailImage.setBackgroundResource(_animation.getAnimationResId());
+    		    	passFailImage.setBackgroundResource(_animation.getAnimationResId());
     	    	
-    		    	AnimationDrawable frameAnimation = (AnimationDrawable) apassfailImage.getBackground();
-    		    	apassfailImage.post(new Starter(frameAnimation));
+    		    	AnimationDrawable frameAnimation = (AnimationDrawable) passFailImage.getBackground();
+    		    	passFailImage.post(new Starter(frameAnimation));
     	    	}
     	    	else
     	    	{

@@ -12,7 +12,7 @@ public class Retries {
 	//-----------------------------------------------------------------------------------
 	//   Class members
 	//-----------------------------------------------------------------------------------
-	private boolean _validInformation = false;
+	private boolean mValidInformation = false;
 	
 	//<LevelId,retries>
 	private Map <Integer, Integer> mRetriesMap;
@@ -26,7 +26,7 @@ public class Retries {
 		
 		// A null map marks the object invalid. The get and set methods use the map directly, so
 		// check IsValid before calling them.
-		_validInformation = (mRetriesMap != null);
+		mValidInformation = (mRetriesMap != null);
 	}
 	
 	//-----------------------------------------------------------------------------------
@@ -34,7 +34,7 @@ public class Retries {
 	//-----------------------------------------------------------------------------------
 	public boolean IsValid ()
 	{
-		return _validInformation;
+		return mValidInformation;
 	}
 
 	//-----------------------------------------------------------------------------------

@@ -22,7 +22,7 @@ public class Score {
 	//-----------------------------------------------------------------------------------
 	//   Class members
 	//-----------------------------------------------------------------------------------
-	private boolean _validInformation = false;
+	private boolean mValidInformation = false;
 	
 	//<LevelId,score>
 	private Map <Integer, Integer> mScoreMap;
@@ -35,7 +35,7 @@ public class Score {
 		mScoreMap = Serializer.DeSerialize (_initialValue);
 		
 		// Invalid when Serializer returns null. The get and set methods need a valid map.
-		_validInformation = (mScoreMap != null);
+		mValidInformation = (mScoreMap != null);
 	}
 	
 	//-----------------------------------------------------------------------------------
@@ -43,7 +43,7 @@ public class Score {
 	//-----------------------------------------------------------------------------------
 	public boolean IsValid ()
 	{
-		return _validInformation;
+		return mValidInformation;
 	}
 
 	//-----------------------------------------------------------------------------------
