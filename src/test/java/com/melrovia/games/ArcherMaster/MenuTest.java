@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 to 9 and 17: the menu screens of LevelSelectorActivity, and the Settings screen. */
+/** The menu screens of LevelSelectorActivity, and the Settings screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class MenuTest extends GameTestCase {

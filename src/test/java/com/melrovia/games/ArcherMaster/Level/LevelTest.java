@@ -49,7 +49,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10 to 16: a level from its title to the score screen, joined by LevelManager as the app joins it. */
+/** A level from its title to the score screen, joined by LevelManager as the app joins it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class LevelTest extends GameTestCase {
@@ -175,7 +175,7 @@ public class LevelTest extends GameTestCase {
 		return ((TextView) _activity.findViewById(_id)).getText().toString();
 	}
 
-	// ---- job 10 ----
+	// ---- title and tutorial ----
 
 	@Test
 	public void titleShowsTheLevelNumberThenItsTutorialThenTheGame() throws Exception {
@@ -191,7 +191,7 @@ public class LevelTest extends GameTestCase {
 		assertEquals(4, shots(level).getChallengeAvailableArrows());
 	}
 
-	// ---- job 11 ----
+	// ---- bargain ----
 
 	@Test
 	public void bargainOfferedAtMatchingRetriesIsGrantedOnlyAfterTheAdWasFollowed() throws Exception {
@@ -213,7 +213,7 @@ public class LevelTest extends GameTestCase {
 		assertEquals("+1 arrow", field(content(level), "mBargainStringToWrite"));
 	}
 
-	// ---- job 12 ----
+	// ---- aiming ----
 
 	@Test
 	public void sensorsMoveTheCircleAndAReleaseOnTheDeflectedCentreScoresTen() throws Exception {
@@ -258,7 +258,7 @@ public class LevelTest extends GameTestCase {
 		next(WinLoseActivity.class);
 	}
 
-	// ---- job 13 ----
+	// ---- shot ----
 
 	@Test
 	public void shotZoomsToItsImpactWithPerfectForATenAndOutForAMiss() throws Exception {
@@ -278,7 +278,7 @@ public class LevelTest extends GameTestCase {
 		assertTrue(content(level) instanceof ShootAimingView);
 	}
 
-	// ---- job 14 ----
+	// ---- level end and win/lose ----
 
 	@Test
 	public void lostLevelCountsARetryAndItsWinLoseAnimationLeadsToTheScore() throws Exception {
@@ -324,7 +324,7 @@ public class LevelTest extends GameTestCase {
 		next(ScoreActivity.class);
 	}
 
-	// ---- job 15 ----
+	// ---- score ----
 
 	/**
 	 * The level reports its result as GenericDojoLevel.onFinishLevel does, then a roll of 8 or 9 shows no
@@ -400,7 +400,7 @@ public class LevelTest extends GameTestCase {
 		assertTrue(score.isFinishing());
 	}
 
-	// ---- job 16 ----
+	// ---- resume ----
 
 	@Test
 	public void levelPausedMidGameResumesItsStageScoreAndArrows() throws Exception {
